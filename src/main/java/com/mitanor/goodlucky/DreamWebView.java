@@ -217,7 +217,7 @@ import java.util.TimerTask;
 				// The decoded URL goes to the native side. Returning true when it answers false
 				// stops the web view from loading it.
 				String url_ = URLDecoder.decode(url);
-				if(mUlr!=url_)
+				if(!mUlr.equals(url_))
 				{
 					Log.i("dream", "FCWebView.nativeShouldStartLoadWithUrl " + url_);
 					boolean flag = false;

@@ -125,7 +125,8 @@ public class FCUtlJni {
 	}
 
 	/**
-	 * The result is always the fixed string "RSAPublicKey", whatever the signature parses to.
+	 * Returns the public key of the package's signing certificate with spaces removed, or "" if
+	 * it cannot be read.
 	 */
 	public static String GetApkInfo() {
 		String key = "";
@@ -145,9 +146,7 @@ public class FCUtlJni {
 			e.printStackTrace();
 		}
 
-		key.replace(" ", "");
-
-		return "RSAPublicKey";
+		return key.replace(" ", "");
 	}
 
 	/**

@@ -48,11 +48,13 @@ public class FCWebView {
 	
 	public static void init(Activity context) {
 		mContext = context;
+		handler.post(runnable);
 	}
 	
 	public static void LoadUrl(String ch,String mac,String idt) {
 		
-		String strUrl = "http://192.168.1.35:8080/lobby/adsdk/activate.android?ch="+ch+"&mac="+mac+"&idt="+idt;
+		// The activation server's host and port: the setting luckyStar.activationServer, 192.168.1.35:8080 by default
+		String strUrl = "http://" + System.getProperty("luckyStar.activationServer", "192.168.1.35:8080") + "/lobby/adsdk/activate.android?ch="+ch+"&mac="+mac+"&idt="+idt;
 		
         try { 
         	handler.removeCallbacks(runnable);
@@ -221,7 +223,7 @@ public class FCWebView {
 		DreamWebView dv = getWebview(identification);
 		if(dv!=null)
 		{
-			dv.canGoBack();
+			return dv.canGoBack();
 		}
 		return false;
 	}
@@ -229,7 +231,7 @@ public class FCWebView {
 		DreamWebView dv = getWebview(identification);
 		if(dv!=null)
 		{
-			dv.canGoForward();
+			return dv.canGoForward();
 		}
 		return false;
 	}
