@@ -21,7 +21,7 @@ import java.util.Map;
 public class UMSocialService {
 	private static final int OK = 200, UNAUTHORIZED = 401;
 	private final SocializeConfig config = new SocializeConfig();
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private SocializeUser.Account user;
 	private String shareContent;
 	private UMImage shareImage;
@@ -29,10 +29,6 @@ public class UMSocialService {
 	public String sharedContent;
 	public UMImage sharedImage;
 	public SHARE_MEDIA sharedPlatform;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	public SocializeConfig getConfig() {
 		return config;
