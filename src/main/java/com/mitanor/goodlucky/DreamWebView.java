@@ -35,16 +35,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One shared RelativeLayout holds every web view. The static fields keep the values of the most
- * recently constructed instance.
+ * One shared RelativeLayout holds every web view. Each instance keeps its own web view, id and back
+ * button; mNewest is the most recently constructed instance.
  */
 @SuppressLint("SetJavaScriptEnabled") public class DreamWebView {
 	 private static RelativeLayout mLayout = null;
-	 private static WebView webview = null;
+	 private WebView webview = null;
 	 private String mUlr;
-	 private static Button buttonOK; //返回游戏按钮
+	 private Button buttonOK; //返回游戏按钮
 	 private static LinearLayout.LayoutParams ButtonParams;	 
-	 private static String mIdi;	
+	 private String mIdi;	
+	 private static DreamWebView mNewest = null;
 	 public static native void nativeCloseLayer();
 	 private static DisplayMetrics mDm = null;
 	 private boolean mVisible = false;
@@ -68,7 +69,7 @@ import java.util.TimerTask;
 		}
 	};
 
-	private class MyTask extends TimerTask {
+	private static class MyTask extends TimerTask {
 		@Override
 		public void run() {
 			Message message = new Message();
@@ -82,13 +83,14 @@ import java.util.TimerTask;
 	public DreamWebView(final Activity mcontext, String idi) {
 		
 		context = mcontext;
+		mNewest = this;
 		
 		mIdi = idi;
 		mUlr="";
 		
-		// The layout, display metrics, back-key listener and repaint timer are created only on the
-		// first construction. Later instances add their web view to the same layout.
-		if (mLayout == null) {
+		// The layout, display metrics, back-key listener and repaint timer are created on the first
+		// construction in each activity. Later instances there add their web view to the same layout.
+		if (mLayout == null || mLayout.getContext() != mcontext) {
 			mDm = new DisplayMetrics();
 			mcontext.getWindowManager().getDefaultDisplay().getMetrics(mDm);
 			mLayout = new RelativeLayout(mcontext);
@@ -114,8 +116,8 @@ import java.util.TimerTask;
 					}
 				});
 				
-			// This starts after 1 ms and then repeats every 500 ms. It is scheduled once, because
-			// it sits inside the mLayout == null branch.
+			// This starts after 1 ms and then repeats every 500 ms. It is scheduled once for each
+			// new layout, because it sits inside the branch that creates one.
 			timer.scheduleAtFixedRate(new MyTask(), 1, 500);
 		}
 		
@@ -278,22 +280,22 @@ import java.util.TimerTask;
 	}
 
 	/**
-	 * This runs on the UI thread. It uses the static mIdi, so it closes the id of the most
-	 * recently constructed view.
+	 * This runs on the UI thread. It closes the most recently constructed view.
 	 */
 	public static void CloseWebview() {
+		final DreamWebView newest = mNewest;
 		context.runOnUiThread(new Runnable() {
 			public void run() {
-				if (webview != null) {
-					webview.setFocusable(false);
-					webview.requestFocus();
+				if (newest.webview != null) {
+					newest.webview.setFocusable(false);
+					newest.webview.requestFocus();
 				}
 
-				if (buttonOK != null) {
-					buttonOK.setVisibility(View.GONE);
+				if (newest.buttonOK != null) {
+					newest.buttonOK.setVisibility(View.GONE);
 				}
 
-				FCWebView.nativeCloseWebview(mIdi);
+				FCWebView.nativeCloseWebview(newest.mIdi);
 				nativeCloseLayer();
 			}
 		});
@@ -325,12 +327,14 @@ import java.util.TimerTask;
 	}
 
 	/**
-	 * width and height are fractions of the screen. For example, 0.5 on a 1080 px wide screen
-	 * gives 540 px.
+	 * xd, yd, width and height are fractions of the screen. For example, 0.5 on a 1080 px wide
+	 * screen gives 540 px.
 	 */
 	public void setRect(float xd, float yd, float width, float height) {
-		ViewGroup.LayoutParams flayoutParams = webview
+		ViewGroup.MarginLayoutParams flayoutParams = (ViewGroup.MarginLayoutParams) webview
 				.getLayoutParams();
+		flayoutParams.leftMargin = (int) (mDm.widthPixels * xd);
+		flayoutParams.topMargin = (int) (mDm.heightPixels * yd);
 		flayoutParams.width = (int) (mDm.widthPixels * width);
 		flayoutParams.height = (int) (mDm.heightPixels * height);
 		webview.setLayoutParams(flayoutParams);	
@@ -377,6 +381,11 @@ import java.util.TimerTask;
 				if (stream != null) {
 					String htmlContext = readStream(stream);
 					try {
+						stream.close();
+					} catch (IOException e) {
+						Log.e("webview", e.getMessage());
+					}
+					try {
 						webview.loadDataWithBaseURL(
 								"file:///android_asset/", htmlContext,
 								"text/html", "UTF-8", null);
@@ -393,6 +402,9 @@ import java.util.TimerTask;
 			}
 			
 			//返回game按钮
+			if (buttonOK != null) {
+				((ViewGroup) buttonOK.getParent()).removeView(buttonOK);
+			}
 			buttonOK = new Button(context);
 			buttonOK.setBackgroundResource(R.drawable.back);
 			buttonOK.setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class FCUtlJni {
 		if (nType == ConnectivityManager.TYPE_WIFI) {
 			netType = 1;
 		} else if (nType == ConnectivityManager.TYPE_MOBILE) {
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = 3;
 			} else {
 				netType = 2;

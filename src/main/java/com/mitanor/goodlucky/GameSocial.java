@@ -151,7 +151,7 @@ public class GameSocial {
        	    	   nativeEndInsertAccountData();
     	    	}
     	    	else{
-    	    	    return;
+    	    	    nativeEndInsertAccountData();
     	    	}
     	    }
     	});

@@ -107,6 +107,8 @@ public class DeviceJobsTest {
 		assertEquals(3, FCUtlJni.getAPNType());
 		shadowOf(mobile).setExtraInfo("cmwap");
 		assertEquals(2, FCUtlJni.getAPNType());
+		shadowOf(mobile).setExtraInfo(null);
+		assertEquals(2, FCUtlJni.getAPNType());
 	}
 
 	private PhotoActivity selectPhoto() {

@@ -86,6 +86,11 @@ public class SocialJobsTest {
 				"nativeInsertAccountData[profileURL, http://127.0.0.1/star]", "nativeInsertAccountData[responseCode, 200]",
 				"nativeInsertAccountData[accessToken, token42]", "nativeInsertAccountData[openId, open42]",
 				"nativeEndInsertAccountData[]"), GameNatives.CALLS);
+
+		OauthHelper.AUTHENTICATED.clear();
+		GameNatives.CALLS.clear();
+		GameSocial.getUserInfo();
+		assertEquals("nativeEndInsertAccountData[]", GameNatives.CALLS.get(GameNatives.CALLS.size() - 1));
 	}
 
 	@Test

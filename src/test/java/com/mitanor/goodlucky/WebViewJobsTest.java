@@ -3,6 +3,7 @@ package com.mitanor.goodlucky;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,17 @@ public class WebViewJobsTest {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		assertEquals((int) (dm.widthPixels * 0.8f), view("b").getLayoutParams().width);
 		assertEquals((int) (dm.heightPixels * 0.5f), view("b").getLayoutParams().height);
+		ViewGroup.MarginLayoutParams edges = (ViewGroup.MarginLayoutParams) view("b").getLayoutParams();
+		assertEquals((int) (dm.widthPixels * 0.1f) + " " + (int) (dm.heightPixels * 0.25f), edges.leftMargin + " " + edges.topMargin);
 		ViewGroup content = activity.findViewById(android.R.id.content);
-		assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof Button);
+		View button = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(button instanceof Button);
+		FCWebView.loadUrl("http://127.0.0.1/b2", "b");
+		assertNull(button.getParent());
+
+		LuckyStar recreated = Robolectric.setupActivity(LuckyStar.class);
+		FCWebView.show("http://127.0.0.1/c", 100, 100, "c");
+		assertSame(recreated.findViewById(android.R.id.content), view("c").getParent().getParent());
 	}
 
 	@Test
@@ -147,7 +157,9 @@ public class WebViewJobsTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 		FCWebView.show("http://127.0.0.1/b", 100, 100, "b");
 		FCWebView.show("http://127.0.0.1/c", 100, 100, "c");
-		FCWebView.removeFromParent("c");
+		WebView c = view("c");
+		FCWebView.removeFromParent("b");
+		assertSame(overlay, c.getParent());
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 	}
 
@@ -180,6 +192,7 @@ public class WebViewJobsTest {
 		FCWebView.show("http://127.0.0.1/game", 100, 100, "a");
 		WebView view = view("a");
 		WebViewClient client = shadowOf(view).getWebViewClient();
+		FCWebView.show("http://127.0.0.1/other", 100, 100, "b");
 		assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/%67ame"));
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/game%3Fx=1"));
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/ga"));
@@ -190,6 +203,7 @@ public class WebViewJobsTest {
 		assertCalls("nativeDidFinishLoad[a]");
 		client.onReceivedError(view, -2, "unreachable", "http://127.0.0.1/game");
 		assertNull(FCWebView.getWebview("a"));
+		assertTrue(FCWebView.getWebview("b") != null);
 	}
 
 	@Test
