@@ -22,7 +22,7 @@ public class InAppPay {
 		mWebview = webview;
 	}
 	
-	public void notifyPayResult(String itmId, int code, String data) {
+	public void notifyPayResult(String itemId, int code, String data) {
 		if(mWebview != null) {	
 			String msgId = "android_recharge";
 			String jsCall = "FCWebview.onMassageCallback(\""; 

@@ -41,7 +41,7 @@ import java.util.TimerTask;
 @SuppressLint("SetJavaScriptEnabled") public class DreamWebView {
 	 private static RelativeLayout mLayout = null;
 	 private WebView webview = null;
-	 private String mUlr;
+	 private String mUrl;
 	 private Button buttonOK; //返回游戏按钮
 	 private static LinearLayout.LayoutParams ButtonParams;	 
 	 private String mIdi;	
@@ -69,7 +69,7 @@ import java.util.TimerTask;
 		}
 	};
 
-	private static class MyTask extends TimerTask {
+	private static class RepaintTask extends TimerTask {
 		@Override
 		public void run() {
 			Message message = new Message();
@@ -86,7 +86,7 @@ import java.util.TimerTask;
 		mNewest = this;
 		
 		mIdi = idi;
-		mUlr="";
+		mUrl="";
 		
 		// The layout, display metrics, back-key listener and repaint timer are created on the first
 		// construction in each activity. Later instances there add their web view to the same layout.
@@ -118,7 +118,7 @@ import java.util.TimerTask;
 				
 			// This starts after 1 ms and then repeats every 500 ms. It is scheduled once for each
 			// new layout, because it sits inside the branch that creates one.
-			timer.scheduleAtFixedRate(new MyTask(), 1, 500);
+			timer.scheduleAtFixedRate(new RepaintTask(), 1, 500);
 		}
 		
 		webview = new WebViewImp(mcontext);
@@ -139,9 +139,9 @@ import java.util.TimerTask;
 		settings.setAppCacheEnabled(true);
 		settings.setAppCacheMaxSize(1024 * 1024 * 8);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		String appCaceDir = context.getApplicationContext()
+		String appCacheDir = context.getApplicationContext()
 				.getDir("cache", Context.MODE_PRIVATE).getPath();
-		settings.setAppCachePath(appCaceDir);
+		settings.setAppCachePath(appCacheDir);
 		settings.setAllowFileAccess(true);
 		settings.setLoadWithOverviewMode(true);
 
@@ -218,13 +218,13 @@ import java.util.TimerTask;
 					String url) {
 				// The decoded URL goes to the native side. Returning true when it answers false
 				// stops the web view from loading it.
-				String url_ = URLDecoder.decode(url);
-				if(!mUlr.equals(url_))
+				String decodedUrl = URLDecoder.decode(url);
+				if(!mUrl.equals(decodedUrl))
 				{
-					Log.i("dream", "FCWebView.nativeShouldStartLoadWithUrl " + url_);
+					Log.i("dream", "FCWebView.nativeShouldStartLoadWithUrl " + decodedUrl);
 					boolean flag = false;
 					InAppPay.getInstance();
-					flag = FCWebView.shouldStartLoadWithUrl(mIdi, url_);
+					flag = FCWebView.shouldStartLoadWithUrl(mIdi, decodedUrl);
 					if (!flag) {						
 						return true;
 					}
@@ -256,7 +256,7 @@ import java.util.TimerTask;
 		});
 
 		// The view starts hidden; webcallUrl makes it visible.
-		setVisibiewepView(false);
+		setWebViewVisible(false);
 		mLayout.addView(webview);
 		mLayout.setVisibility(View.VISIBLE);
 		Log.i("dream", "new webview: " + mIdi);
@@ -305,18 +305,18 @@ import java.util.TimerTask;
 		return webview;
 	}
 
-	public RelativeLayout getlayout() {
+	public RelativeLayout getLayout() {
 		return mLayout;
 	}
 
 	public String getUrl() {
-		return mUlr;
+		return mUrl;
 	}
 
 	/**
 	 * GONE takes no layout space, and the touch listener checks for it to close the view.
 	 */
-	public void setVisibiewepView(boolean visible) {
+	public void setWebViewVisible(boolean visible) {
 		mVisible = visible;
 		webview.setVisibility(mVisible ? View.VISIBLE : View.GONE);
 	}
@@ -349,11 +349,11 @@ import java.util.TimerTask;
 		try {
 			ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 			while (true) {
-				int length = inputStream.read();
-				if (length == -1) {
+				int oneByte = inputStream.read();
+				if (oneByte == -1) {
 					break;
 				}
-				oStream.write(length);
+				oStream.write(oneByte);
 			}
 			return oStream.toString();
 		} catch (IOException e) {
@@ -363,18 +363,18 @@ import java.util.TimerTask;
 	}
 
 	public void webcallUrl(final String urlstr) {
-		mUlr = urlstr;
+		mUrl = urlstr;
 		
-		setVisibiewepView(true);
-		Log.i("dream", "webcallUrl = :" + mUlr);
+		setWebViewVisible(true);
+		Log.i("dream", "webcallUrl = :" + mUrl);
 		mVisible = true;
 
-			if (mUlr.charAt(0) == '/') {
+			if (mUrl.charAt(0) == '/') {
 				AssetManager asset = context.getAssets();
                 InputStream stream = null;
-				String con = mUlr.substring(1);
+				String assetPath = mUrl.substring(1);
 				try {
-					stream = asset.open(con);
+					stream = asset.open(assetPath);
 				} catch (IOException e) {
 					Log.e("webview", e.getMessage());
 				}
@@ -394,7 +394,7 @@ import java.util.TimerTask;
 					}
 				}
 			} else {
-				webview.loadUrl(mUlr);
+				webview.loadUrl(mUrl);
 				
 				//设置webview背景颜色,默认背景透明
 				webview.setBackgroundColor(Color.TRANSPARENT);				
@@ -428,20 +428,20 @@ import java.util.TimerTask;
 	}
 
 	/**
-	 * mUlr takes the script text, so getUrl returns it afterwards.
+	 * mUrl takes the script text, so getUrl returns it afterwards.
 	 */
 	public void sendJavascript(final String js) {
-		   mUlr = js;
+		   mUrl = js;
 	       webview.loadUrl("javascript:"+js);
 	}
 
 	public void loadLocalUrl(final String url) {
-		mUlr = url;
+		mUrl = url;
 		webview.loadUrl("file:///android_asset" + url);
 	}
 
 	public void loadHtmlString(final String baseUrl, final String data) {
-		mUlr = baseUrl;
+		mUrl = baseUrl;
 		webview.loadDataWithBaseURL(baseUrl, data, null, null, null);
 	}
 

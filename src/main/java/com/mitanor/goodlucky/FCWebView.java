@@ -150,7 +150,7 @@ public class FCWebView {
 			public void run() {
 				Log.i("dream", "newWebview setHide: "+ finalIdentification);
 				DreamWebView dv = newWebview(finalIdentification);
-				dv.setVisibiewepView(!finalHide);
+				dv.setWebViewVisible(!finalHide);
 			}
 		});
 	}

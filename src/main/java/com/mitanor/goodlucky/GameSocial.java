@@ -205,8 +205,8 @@ public class GameSocial {
 				}
 			
 				@Override
-				    public void onComplete(int i, SocializeEntity socializeEntity) {
-					if (i == 200) {
+				    public void onComplete(int status, SocializeEntity socializeEntity) {
+					if (status == 200) {
 						getUserInfo();
 					} else {
 					

@@ -62,7 +62,7 @@ public class WebViewJobsTest {
 		FCWebView.showWithEdge("http://127.0.0.1/b", 0.1f, 0.25f, "b");
 		DreamWebView b = FCWebView.getWebview("b");
 		assertTrue(FCWebView.getWebview("a") != b);
-		assertEquals(2, b.getlayout().getChildCount());
+		assertEquals(2, b.getLayout().getChildCount());
 		assertEquals(View.VISIBLE, view("b").getVisibility());
 		assertEquals("http://127.0.0.1/b", shadowOf(view("b")).getLastLoadedUrl());
 		DisplayMetrics dm = new DisplayMetrics();
@@ -150,7 +150,7 @@ public class WebViewJobsTest {
 	public void removingAViewDestroysItAndTheOverlayHidesAfterItsLastView() {
 		FCWebView.show("http://127.0.0.1/a", 100, 100, "a");
 		WebView a = view("a");
-		View overlay = FCWebView.getWebview("a").getlayout();
+		View overlay = FCWebView.getWebview("a").getLayout();
 		FCWebView.removeWebview("a");
 		assertTrue(shadowOf(a).wasDestroyCalled());
 		assertNull(FCWebView.getWebview("a"));
@@ -180,7 +180,7 @@ public class WebViewJobsTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(keyListener(view("b")).onKey(view("b"), KeyEvent.KEYCODE_BACK, back));
 		assertCalls("nativeCloseWebview[b]");
-		View overlay = FCWebView.getWebview("b").getlayout();
+		View overlay = FCWebView.getWebview("b").getLayout();
 		assertTrue(keyListener(overlay).onKey(overlay, KeyEvent.KEYCODE_BACK, back));
 		assertEquals(2, GameNatives.CALLS.size());
 		assertTrue(GameNatives.CALLS.containsAll(Arrays.asList("nativeCloseWebview[a]", "nativeCloseWebview[b]")));
