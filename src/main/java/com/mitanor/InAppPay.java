@@ -28,13 +28,11 @@ public class InAppPay {
 			String jsCall = "FCWebview.onMassageCallback(\""; 
 			jsCall += msgId;
 			jsCall += "\",";		 
-			String cr = String.valueOf(code);
-			jsCall += cr;
+			jsCall += code;
 			String js = "";
 			if(data!=null){
 				js += "var data = \"";
-				String c = escapeJsString(data);				
-				js += c;
+				js += escapeJsString(data);
 				js += "\";";
 				js += jsCall;
 				js += ",data);";
@@ -42,9 +40,7 @@ public class InAppPay {
 				js += jsCall;
 				js += ");";
 			}
-			String jsTemp = "javascript:";
-			jsTemp += js;
-			mWebview.loadUrl(jsTemp);
+			mWebview.loadUrl("javascript:" + js);
 		}
 	}	
 

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.mitanor.InAppPay;
 import com.mitanor.luckyStar.R;
 
 import java.io.ByteArrayOutputStream;
@@ -222,10 +221,7 @@ import java.util.TimerTask;
 				if(!mUrl.equals(decodedUrl))
 				{
 					Log.i("dream", "FCWebView.nativeShouldStartLoadWithUrl " + decodedUrl);
-					boolean flag = false;
-					InAppPay.getInstance();
-					flag = FCWebView.shouldStartLoadWithUrl(mIdi, decodedUrl);
-					if (!flag) {						
+					if (!FCWebView.shouldStartLoadWithUrl(mIdi, decodedUrl)) {						
 						return true;
 					}
 				}

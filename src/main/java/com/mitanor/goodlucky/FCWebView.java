@@ -37,7 +37,6 @@ public class FCWebView {
 			public void run() {
 		        WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);  
 		        WifiInfo winfo = wifi.getConnectionInfo();
-		        winfo.getMacAddress();
 		        
 		        nativeSetVerification("3", winfo.getMacAddress());
 		        
@@ -162,12 +161,9 @@ public class FCWebView {
 	}
 	
 	public static void loadUrl(String url,String identification){
-		final String finalUrl = url;
-		final String finalIdentification = identification;
-		
-				Log.i("dream", "newWebview loadUrl: "+ finalIdentification);
-				DreamWebView dv = newWebview(finalIdentification);
-				dv.webcallUrl(finalUrl);
+		Log.i("dream", "newWebview loadUrl: "+ identification);
+		DreamWebView dv = newWebview(identification);
+		dv.webcallUrl(url);
 	}
 	
 	public void loadUrl(final String url){

@@ -134,18 +134,15 @@ public class GameSocial {
    	    	    	   }
    	    	       }
     	    	   Log.d("TestData",sb.toString());
-    	    	   Object access_token = info.get("access_token");
-    	    	   if(access_token != null)
+    	    	   Object accessToken = info.get("access_token");
+    	    	   if(accessToken != null)
     	    	   {
-    	    		   nativeInsertAccountData("accessToken",access_token.toString());
+    	    		   nativeInsertAccountData("accessToken",accessToken.toString());
     	    	   }
-    	    	   Object obj = info.get("openId");
-    	    	   if(obj!=null) {
-        	    	   String openId = info.get("openId").toString();
-        	    	   if(openId != null)
-        	    	   {
-        	    	       nativeInsertAccountData("openId",openId);
-        	    	   }
+    	    	   Object openId = info.get("openId");
+    	    	   if(openId != null)
+    	    	   {
+    	    	       nativeInsertAccountData("openId",openId.toString());
     	    	   }
        	    	   
        	    	   nativeEndInsertAccountData();
@@ -173,9 +170,7 @@ public class GameSocial {
 		    		{
 		    			nativeBeginInsertAccountData();
 		    			
-		    			String platformName = null;
-		    			platformName = user.mLoginAccount.getPlatform();
-		    			nativeInsertAccountData("platformName",platformName);
+		    			nativeInsertAccountData("platformName",user.mLoginAccount.getPlatform());
 		    			nativeInsertAccountData("userName",user.mLoginAccount.getUserName());
 		    			nativeInsertAccountData("usid",user.mLoginAccount.getUsid());
 		    			nativeInsertAccountData("iconURL",user.mLoginAccount.getAccountIconUrl());
